@@ -55,7 +55,7 @@ public class ContractController {
     @PostMapping("/contracts/maps")
     public Map<String, Object> maps(@RequestBody ContractQuery query) {
         Map<String, Object> result = new HashMap<>();
-        result.put("rows", contractMapper.selectJoinMaps(query.dataPermission(new MPJLambdaWrapper<Contract>().selectAll(Contract.class))));
+        result.put("rows", contractMapper.selectJoinMaps(permitted(query)));
         return result;
     }
 
@@ -66,7 +66,14 @@ public class ContractController {
     }
 
     private List<Contract> select(ContractQuery query) {
-        return contractMapper.selectJoinList(Contract.class, query.dataPermission(new MPJLambdaWrapper<Contract>().selectAll(Contract.class)));
+        return contractMapper.selectJoinList(Contract.class, permitted(query));
+    }
+
+    /**
+     * All columns of the contracts that the prefilled query lets through.
+     */
+    private static MPJLambdaWrapper<Contract> permitted(ContractQuery query) {
+        return query.dataPermission(new MPJLambdaWrapper<Contract>().selectAll(Contract.class));
     }
 
     private static <T> JsonResult<T> success(T data) {
