@@ -16,6 +16,7 @@ import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
 import org.callerix.common.core.enums.HideColumns;
+import org.callerix.common.core.exception.BizException;
 import org.callerix.common.launch.entity.JsonResult;
 import org.callerix.system.workflow.aspect.FlowStatusQueryParam;
 import org.callerix.system.workflow.feign.BusinessKeyQueryParam;
@@ -103,9 +104,10 @@ public class WfStatusQueryPrefillService {
                             .idIsString(idColIsString)
                             .dealStatus(dealStatus)
                             .build());
-                    // A failed lookup is only logged, not thrown.
+                    // A failed lookup is logged and thrown, so the status filter is never dropped.
                     if (!query.getSuccess()) {
                         log.error("查询业务主键失败: {}", query.getMsg());
+                        throw new BizException(query.getMsg(), null);
                     }
                     List<Object> bizKeys = query.getData();
                     queryParam.setBizKeys(bizKeys);

@@ -3,6 +3,7 @@ package org.callerix.system.workflow.aspect.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.baomidou.mybatisplus.annotation.TableId;
@@ -12,6 +13,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.callerix.common.core.exception.BizException;
 import org.callerix.common.launch.entity.JsonResult;
 import org.callerix.common.mybatis.base.BaseEntity;
 import org.callerix.system.workflow.aspect.FlowStatusQueryParam;
@@ -94,5 +96,18 @@ class WfStatusQueryPrefillServiceTest {
     void stringIdSetsIdIsString() throws Exception {
         prefill(new TagQuery());
         assertTrue(asked.get(0).getIdIsString());
+    }
+
+    @Test
+    void failedLookupIsThrownAndSetsNoKeys() throws Exception {
+        JsonResult<List<Object>> failed = new JsonResult<>();
+        failed.setSuccess(false);
+        failed.setMsg("down");
+        Method find = getClass().getDeclaredMethod("find", String.class, FlowStatusQueryParam.class);
+        PurchaseOrderQuery query = new PurchaseOrderQuery();
+        BizException e = assertThrows(BizException.class,
+                () -> new WfStatusQueryPrefillService(param -> failed).prefill("NORMAL", find, new Object[]{"name", query}));
+        assertEquals("down", e.getMessage());
+        assertNull(query.getPkColumn());
     }
 }
