@@ -84,8 +84,8 @@ public class WfStatusQueryPrefillService {
                 // Only the direct superclass is checked for the logical-delete field, not further
                 // ancestors.
                 if(!hasLogicDelete){
-                    Field[] suerFields = entityClass.getSuperclass().getDeclaredFields();
-                    for (Field field : suerFields) {
+                    Field[] superFields = entityClass.getSuperclass().getDeclaredFields();
+                    for (Field field : superFields) {
                         if (field.getName().equals(HideColumns.DELETED.getColumnName())) {
                             hasLogicDelete = true;
                             break;

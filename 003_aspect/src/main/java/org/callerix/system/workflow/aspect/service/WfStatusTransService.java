@@ -141,14 +141,14 @@ public class WfStatusTransService {
         if (CollUtil.isNotEmpty(list)) {
             // One batch call fetches comments for all instance ids. Each entry maps an instance id
             // to JSON text whose OPERATE_TYPE becomes _flowOpType.
-            Map<String, String> fullMessageList = wfStatusTransApiFeign.getProcessInstanceComments(list.stream().map(HistoricProcessInstanceDto::getId).collect(Collectors.toList()));
+            Map<String, String> instanceComments = wfStatusTransApiFeign.getProcessInstanceComments(list.stream().map(HistoricProcessInstanceDto::getId).collect(Collectors.toList()));
             for (HistoricProcessInstanceDto inst : list) {
                 // Instances whose key matches no row are ignored. If two instances share a key,
                 // the later one in the list wins.
                 if (rowMap.containsKey(inst.getBusinessKey())) {
-                    if (fullMessageList != null && fullMessageList.containsKey(inst.getId())) {
-                        JSONObject commonObject = JSONObject.parseObject(fullMessageList.get(inst.getId()));
-                        rowMap.get(inst.getBusinessKey()).put(ATTR_FLOW_LASTOPERATOR_TYPE, commonObject.getString("OPERATE_TYPE"));
+                    if (instanceComments != null && instanceComments.containsKey(inst.getId())) {
+                        JSONObject commentObject = JSONObject.parseObject(instanceComments.get(inst.getId()));
+                        rowMap.get(inst.getBusinessKey()).put(ATTR_FLOW_LASTOPERATOR_TYPE, commentObject.getString("OPERATE_TYPE"));
                     }
                     String text = getStatText(inst);
                     rowMap.get(inst.getBusinessKey()).put(ATTR_FLOW_STATUS, text);
@@ -189,7 +189,7 @@ public class WfStatusTransService {
             }
             List<HistoricProcessInstanceDto> list       = wfStatusTransApiFeign.queryWfProcInsts(bizKeyVals);
             if (CollUtil.isNotEmpty(list)) {
-                Map<String, String> fullMessageList = wfStatusTransApiFeign.getProcessInstanceComments(list.stream().map(HistoricProcessInstanceDto::getId).collect(Collectors.toList()));
+                Map<String, String> instanceComments = wfStatusTransApiFeign.getProcessInstanceComments(list.stream().map(HistoricProcessInstanceDto::getId).collect(Collectors.toList()));
                 for (HistoricProcessInstanceDto inst : list) {
                     if (rowMap.containsKey(inst.getBusinessKey())) {
                         String  stat        = getStatText(inst);
@@ -198,9 +198,9 @@ public class WfStatusTransService {
                         fieldValueMap.put(ATTR_FLOW_STATUS, stat);
                         fieldValueMap.put(ATTR_FLOW_PRO_INS_ID, inst.getId());
                         fieldValueMap.put(ATTR_FLOW_PERM, getWfPermission(toDoBizKeys,inst.getBusinessKey(), inst));
-                        if (fullMessageList != null && fullMessageList.containsKey(inst.getId())) {
-                            JSONObject commonObject = JSONObject.parseObject(fullMessageList.get(inst.getId()));
-                            fieldValueMap.put(ATTR_FLOW_LASTOPERATOR_TYPE, commonObject.getString("OPERATE_TYPE"));
+                        if (instanceComments != null && instanceComments.containsKey(inst.getId())) {
+                            JSONObject commentObject = JSONObject.parseObject(instanceComments.get(inst.getId()));
+                            fieldValueMap.put(ATTR_FLOW_LASTOPERATOR_TYPE, commentObject.getString("OPERATE_TYPE"));
                         }
                         // srcObj is already a generated instance from the first pass, and it is
                         // regenerated with the instance values.
