@@ -44,10 +44,10 @@ public abstract class FlowStatusQueryParam<T extends BaseEntity> {
         // dropped when bizKeys is null or empty. The create_by match is dropped as soon as any
         // flow-status or deal-status filter is given. "t" is the join wrapper's alias for the main
         // table, so the wrapper must keep that default alias.
-        return wrapper.and(w -> ((MPJLambdaWrapper) w.in(
+        return wrapper.and(w -> w.in(
                 CollUtil.isNotEmpty(bizKeys),
                 "t." + pkColumn, bizKeys
-        ).or()).eq(noCondition(), "t.create_by", SecurityUtil.getLoginUserId()));
+        ).or().eq(noCondition(), "t.create_by", SecurityUtil.getLoginUserId()));
     }
 
     /**
